@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,15 +24,26 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import cn.oblemex.Utils.ConfigUtils;
+import cn.oblemex.Utils.ScreenUtils;
 import cn.oblemex.Utils.SharedPreferenceUtils;
 import cn.oblemex.changkangbao.R;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ResourceBundle;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import pro.fzk.changkangbao.Model.ResultVO;
 
 public class SetUpActivity extends Activity {
     private final String TAG = SetUpActivity.class.getSimpleName();
@@ -233,6 +245,36 @@ public class SetUpActivity extends Activity {
     }
 
     public void UpdateApp() {
+        OkHttpUtils.get().url("http://203.0.113.10:8080/intestine/api/v1/ignore/version").tag(this)
+                .build().execute(new Callback() {
+            @Override
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
+                ResultVO resultVO = new ResultVO();
+                resultVO.setCode(response.code());
+                resultVO.setResult(response.body().string());
+                return resultVO;
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Toast.makeText(getApplicationContext(), "网络请求出错，请稍候重试", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onResponse(Object response, int id) {
+                ResultVO resultVO = (ResultVO) response;
+                if (resultVO.getCode() != 200) {
+                    Toast.makeText(getApplicationContext(), "网络请求出错，请稍候重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                JsonObject data = JsonParser.parseString(resultVO.getResult()).getAsJsonObject().getAsJsonObject("data");
+                if (data.get("versionName").getAsString().equals(GetVersionName())) {
+                    Toast.makeText(getApplicationContext(), "当前已是最新版本", Toast.LENGTH_SHORT).show();
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("url").getAsString())));
+                }
+            }
+        });
     }
     public String GetVersionName() {
         PackageManager pm = getApplicationContext().getPackageManager();
@@ -250,7 +292,7 @@ public class SetUpActivity extends Activity {
         View dialogView = View.inflate(this, R.layout.dialog_promp_confirm, null);
         dialog.setCancelable(false);
 
-        dialog.setContentView(dialogView, new LinearLayout.LayoutParams((int) (ConfigUtils.getDeviceWidth(SetUpActivity.this) * 0.9f), LinearLayout.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(dialogView, new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(SetUpActivity.this) * 0.9f), LinearLayout.LayoutParams.WRAP_CONTENT));
         Button cancel = (Button) dialog.findViewById(R.id.dialog_button_cancel);
         Button submit = (Button) dialog.findViewById(R.id.dialog_button_ok);
         TextView message = (TextView) dialog.findViewById(R.id.message);

@@ -15,6 +15,8 @@ import cn.oblemex.changkangbao.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import pro.fzk.changkangbao.Utils.Converter;
+
 /**
  * Full-screen popup with one button per entry in mDataList plus a trailing cancel button. Clicks
  * are passed to mListener, and every path ends by closing the popup.
@@ -56,7 +58,7 @@ public class SelectDialog extends BaseNoticeWindow implements View.OnClickListen
 
         LinearLayout.LayoutParams lplTitleTop = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                ConvertUtils.dip2px(mContext, 44));
+                Converter.dip2px(mContext, 44));
 
         // 设置标题栏
         TextView mTitleTV = new TextView(mContext);
@@ -69,16 +71,16 @@ public class SelectDialog extends BaseNoticeWindow implements View.OnClickListen
 
         LinearLayout mlltDlgParent = new LinearLayout(mContext);
         LinearLayout.LayoutParams llpDlg = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        llpDlg.leftMargin = ConvertUtils.dip2px(mContext, 50);
-        llpDlg.rightMargin = ConvertUtils.dip2px(mContext, 50);
+        llpDlg.leftMargin = Converter.dip2px(mContext, 50);
+        llpDlg.rightMargin = Converter.dip2px(mContext, 50);
         mlltDlgParent.setLayoutParams(llpDlg);
         mlltDlgParent.setGravity(Gravity.CENTER);
         mlltDlgParent.setOrientation(LinearLayout.VERTICAL);
         mlltDlgParent.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 
-        LinearLayout.LayoutParams lplButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ConvertUtils.dip2px(mContext, 44));
-        lplButton.leftMargin = ConvertUtils.dip2px(mContext, 15);
-        lplButton.rightMargin = ConvertUtils.dip2px(mContext, 15);
+        LinearLayout.LayoutParams lplButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Converter.dip2px(mContext, 44));
+        lplButton.leftMargin = Converter.dip2px(mContext, 15);
+        lplButton.rightMargin = Converter.dip2px(mContext, 15);
 
         LinearLayout mBackGroundLayout = new LinearLayout(mContext);
         LinearLayout.LayoutParams llyBackground = new LinearLayout.LayoutParams(
@@ -90,9 +92,9 @@ public class SelectDialog extends BaseNoticeWindow implements View.OnClickListen
         mBackGroundLayout.setBackgroundColor(mContext.getResources().getColor(R.color.alpha50));
         mBackGroundLayout.addView(mTitleTV);
 
-        LinearLayout.LayoutParams lplChild = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ConvertUtils.dip2px(mContext, 1));
-        lplChild.leftMargin = ConvertUtils.dip2px(mContext, 15);
-        lplChild.rightMargin = ConvertUtils.dip2px(mContext, 15);
+        LinearLayout.LayoutParams lplChild = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Converter.dip2px(mContext, 1));
+        lplChild.leftMargin = Converter.dip2px(mContext, 15);
+        lplChild.rightMargin = Converter.dip2px(mContext, 15);
 
         LinearLayout mLineTextView = new LinearLayout(mContext);
         llyBackground = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mContext.getResources().getDisplayMetrics().heightPixels);

@@ -1,0 +1,4 @@
+package pro.fzk.changkangbao.Model;
+
+public class VideoVO {
+}
