@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import cn.oblemex.Utils.SharedPreferenceUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,11 +42,16 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Runs what waits on the main looper, such as a dialog button's click. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the main looper run until the condition holds, as network answers arrive. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -55,6 +64,24 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets network answers that nothing on the screen waits for arrive. */
+    public static void settle() {
+        final long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The views of a type in a tree, in order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
     }
 
     protected void logIn(String id, String name) {

@@ -213,7 +213,8 @@ public class CheckTimeSetActivity extends Activity {
                         for (int i = 0;i <hospitalVO.getData().size(); i++){
                             list.add(hospitalVO.getData().get(i).getName());
                         }
-                        if(list.size()>0){
+                        // A booking being changed keeps its hospital until one is chosen
+                        if(list.size()>0 && (isInit==1 || checkFlowListVO==null)){
                             dataBean = hospitalVO.getData().get(0);
                             checkHospitial = dataBean.getId();
                             edit_check_time_hospital.setText(dataBean.getName());
