@@ -68,7 +68,7 @@ public abstract class AppTestBase {
 
     /** Lets network answers that nothing on the screen waits for arrive. */
     public static void settle() {
-        final long end = System.currentTimeMillis() + 500;
+        final long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
     }
 

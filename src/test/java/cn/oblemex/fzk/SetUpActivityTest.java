@@ -24,6 +24,7 @@ public class SetUpActivityTest extends AppTestBase {
     private SetUpActivity openSettings() {
         logIn("1", "张三");
         pref.putString(SharedPreferenceUtils.LOGIN_TOKEN, "t");
+        SharedPreferenceUtils.token = "t";
         return open(SetUpActivity.class, new Intent(Intent.ACTION_MAIN));
     }
 
@@ -73,6 +74,7 @@ public class SetUpActivityTest extends AppTestBase {
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         assertEquals("", pref.getString(SharedPreferenceUtils.LOGIN_ID));
         assertEquals("", pref.getString(SharedPreferenceUtils.LOGIN_TOKEN));
+        assertEquals("", SharedPreferenceUtils.token);
         assertTrue(activity.isFinishing());
     }
 
