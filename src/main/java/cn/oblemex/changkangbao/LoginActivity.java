@@ -14,12 +14,11 @@ import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 
 import okhttp3.Call;
 import okhttp3.Response;
-
-import pro.fzk.changkangbao.Model.ResultVO;
 
 /*
  * 登录: on success stores the user and returns result 2
@@ -59,10 +58,10 @@ public class LoginActivity extends Activity {
                     .build().execute(new Callback() {
                 @Override
                 public Object parseNetworkResponse(Response response, int id) throws Exception {
-                    ResultVO resultVO = new ResultVO();
-                    resultVO.setCode(response.code());
-                    resultVO.setResult(response.body().string());
-                    return resultVO;
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    return new Gson().fromJson(response.body().string(), LoginVO.class);
                 }
 
                 @Override
@@ -72,12 +71,7 @@ public class LoginActivity extends Activity {
 
                 @Override
                 public void onResponse(Object response, int id) {
-                    ResultVO resultVO = (ResultVO) response;
-                    if (resultVO.getCode() != 200) {
-                        Toast.makeText(getApplicationContext(), "网络请求出错，请稍候重试", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    LoginVO loginVO = new Gson().fromJson(resultVO.getResult(), LoginVO.class);
+                    LoginVO loginVO = (LoginVO) response;
                     if (loginVO.isStatus()) {
                         pref.putString(SharedPreferenceUtils.LOGIN_ID, loginVO.getData().getId());
                         pref.putString(SharedPreferenceUtils.LOGIN_USERNAME, loginVO.getData().getUserName());

@@ -35,6 +35,7 @@ import com.google.gson.JsonParser;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,8 +43,6 @@ import java.util.ResourceBundle;
 
 import okhttp3.Call;
 import okhttp3.Response;
-
-import pro.fzk.changkangbao.Model.ResultVO;
 
 public class SetUpActivity extends Activity {
     private final String TAG = SetUpActivity.class.getSimpleName();
@@ -249,10 +248,10 @@ public class SetUpActivity extends Activity {
                 .build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int id) throws Exception {
-                ResultVO resultVO = new ResultVO();
-                resultVO.setCode(response.code());
-                resultVO.setResult(response.body().string());
-                return resultVO;
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
+                return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
             }
 
             @Override
@@ -262,12 +261,7 @@ public class SetUpActivity extends Activity {
 
             @Override
             public void onResponse(Object response, int id) {
-                ResultVO resultVO = (ResultVO) response;
-                if (resultVO.getCode() != 200) {
-                    Toast.makeText(getApplicationContext(), "网络请求出错，请稍候重试", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                JsonObject data = JsonParser.parseString(resultVO.getResult()).getAsJsonObject().getAsJsonObject("data");
+                JsonObject data = (JsonObject) response;
                 if (data.get("versionName").getAsString().equals(GetVersionName())) {
                     Toast.makeText(getApplicationContext(), "当前已是最新版本", Toast.LENGTH_SHORT).show();
                 } else {
