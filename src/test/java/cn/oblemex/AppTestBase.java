@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,17 @@ public abstract class AppTestBase {
     protected void logIn(String id, String name) {
         pref.putString(SharedPreferenceUtils.LOGIN_ID, id);
         pref.putString(SharedPreferenceUtils.LOGIN_USERNAME, name);
+    }
+
+    /** The launcher's intent for this app. */
+    protected static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The MAIN/LAUNCHER activities of the manifest. */
+    protected static List<ResolveInfo> launchers() {
+        return RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcherIntent(), 0);
     }
 
     /** Opens an activity the way the app does, with the intent it was started with. */

@@ -1,7 +1,6 @@
 package cn.oblemex;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start (mvn -B -q test -Dtest=StartApp): with the server stand-in running, opens each
@@ -19,10 +17,9 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        for (ResolveInfo launcher : app.getPackageManager().queryIntentActivities(main, 0)) {
-            Intent intent = new Intent(main).setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (ResolveInfo launcher : launchers()) {
+            Intent intent = launcherIntent().setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
             settle();
             System.out.println("== " + launcher.activityInfo.name + " [" + activity.getTitle() + "]");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
 import cn.oblemex.AppTestBase;
@@ -17,10 +16,7 @@ import cn.oblemex.Utils.SharedPreferenceUtils;
 import cn.oblemex.changkangbao.LoginActivity;
 import cn.oblemex.changkangbao.R;
 
-import java.util.List;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,11 +25,8 @@ import standin.AppServer;
 public class CheckTimeSetActivityTest extends AppTestBase {
 
     private CheckTimeSetActivity openFromLauncher() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        assertEquals(CheckTimeSetActivity.class.getName(), launchers.get(0).activityInfo.name);
-        final CheckTimeSetActivity activity = open(CheckTimeSetActivity.class, main);
+        assertEquals(CheckTimeSetActivity.class.getName(), launchers().get(0).activityInfo.name);
+        final CheckTimeSetActivity activity = open(CheckTimeSetActivity.class, launcherIntent());
         final EditText hospital = activity.findViewById(R.id.edit_check_time_hospital);
         waitFor(() -> hospital.getText().length() > 0);
         assertEquals("市第一人民医院", hospital.getText().toString());
