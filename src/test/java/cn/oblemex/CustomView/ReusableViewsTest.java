@@ -77,6 +77,9 @@ public class ReusableViewsTest extends AppTestBase {
         views(dialog.getContentView(), Button.class).get(0).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(5, calls.size());
+
+        dialog = new SelectDialog.Builder(activity).setTitleText("").setDataList(Arrays.asList("拍照")).build();
+        assertEquals(2, views(dialog.getContentView(), Button.class).size());
     }
 
     private static int lit(SummaryBannerView banner) {

@@ -63,7 +63,7 @@ public class SelectDialog extends BaseNoticeWindow implements View.OnClickListen
         // 设置标题栏
         TextView mTitleTV = new TextView(mContext);
         mTitleTV.setLayoutParams(lplTitleTop);
-        mTitleTV.setBackgroundColor(mContext.getResources().getColor(R.color.topbar));
+        mTitleTV.setBackgroundColor(mTitleBackgroundColor);
         mTitleTV.setTextColor(mTitleTextColor);
         mTitleTV.setText(mTitleText);
         mTitleTV.setTextSize(mTitleTextSize);
@@ -195,8 +195,9 @@ public class SelectDialog extends BaseNoticeWindow implements View.OnClickListen
 
 
     /**
-     * Default text sizes are 18 for the title, 14 for options and 17 for cancel. A colour of -1 is
-     * the int 0xFFFFFFFF, which is opaque white.
+     * Default text sizes are 18 for the title, 14 for options and 17 for cancel. The title
+     * background defaults to the top-bar colour. A colour of -1 is the int 0xFFFFFFFF, which is
+     * opaque white.
      */
     public static class Builder {
         List<String> mDataList;
@@ -212,6 +213,7 @@ public class SelectDialog extends BaseNoticeWindow implements View.OnClickListen
 
         public Builder(Context context) {
             mContext = context;
+            mTitleBackgroundColor = context.getResources().getColor(R.color.topbar);
         }
 
         public SelectDialog build() {
@@ -219,10 +221,9 @@ public class SelectDialog extends BaseNoticeWindow implements View.OnClickListen
         }
 
         public Builder setTitleText(String mTitle) {
-            // An empty or null title returns null instead of this builder and leaves the title
-            // unset.
+            // An empty or null title leaves the title unset.
             if (TextUtils.isEmpty(mTitle))
-                return null;
+                return this;
             mTitleText = mTitle;
             return this;
         }
