@@ -202,7 +202,7 @@ public class CheckTimeSetActivity extends Activity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(getApplicationContext(), "网络请求出错，请稍候重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -236,7 +236,6 @@ public class CheckTimeSetActivity extends Activity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dataBean  =hospitalVO.getData().get(which);
-                                        checkHospitial= dataBean.getId();
                                     }
                                 });
                         //右边按钮的点击事件
@@ -249,6 +248,7 @@ public class CheckTimeSetActivity extends Activity {
                                 }else{
                                     dataBean = hospitalVO.getData().get(0);
                                 }
+                                checkHospitial= dataBean.getId();
                                 edit_check_time_hospital.setText(dataBean.getName());
                             }
                         });

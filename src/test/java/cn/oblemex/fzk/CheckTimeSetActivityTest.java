@@ -95,22 +95,33 @@ public class CheckTimeSetActivityTest extends AppTestBase {
         assertEquals("01", server.bookings.get("1").type);
     }
 
+    /** Taps the second hospital in the dialog, then 确定 or 取消. */
+    private void tapSecondHospital(CheckTimeSetActivity activity, int button) {
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        activity.findViewById(R.id.linearHospitalContainer).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, dialog.getListView().getCount());
+        shadowOf(dialog).clickOnItem(1);
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
     @Test
     public void chooseTheHospital() {
         logIn("2", "李四");
         CheckTimeSetActivity activity = openFromLauncher();
-        activity.findViewById(R.id.linearHospitalContainer).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(2, dialog.getListView().getCount());
-        shadowOf(dialog).clickOnItem(1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("市中心医院", ((EditText) activity.findViewById(R.id.edit_check_time_hospital)).getText().toString());
-
+        EditText hospital = activity.findViewById(R.id.edit_check_time_hospital);
         pickTimeAndKind(activity, R.id.linear_check_time_rule);
+        tapSecondHospital(activity, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("市第一人民医院", hospital.getText().toString());
         activity.findViewById(R.id.btn_submit_check_time).performClick();
         waitFor(() -> server.bookings.containsKey("2"));
-        assertEquals("2", server.bookings.get("2").hospitalId);
+        assertEquals("1", server.bookings.get("2").hospitalId);
+
+        tapSecondHospital(activity, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("市中心医院", hospital.getText().toString());
+        activity.findViewById(R.id.btn_submit_check_time).performClick();
+        waitFor(() -> "2".equals(server.bookings.get("2").hospitalId));
     }
 }
