@@ -74,6 +74,7 @@ public class SummaryBannerView extends RelativeLayout implements View.OnTouchLis
     };
 
     boolean isNetImg = false;
+    boolean isBannerStarted = false;    // a release resumes the loop only while it is started
     
     // 初始化显示图片从本地资源
     public void initShowImageForLocal(Activity activity, int[] bannerImages) {
@@ -213,11 +214,13 @@ public class SummaryBannerView extends RelativeLayout implements View.OnTouchLis
     }
 
     public void startBanner () {
+        isBannerStarted = true;
         mHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     public void endBanner () {
         // Removing all callbacks and messages stops the loop started by startBanner.
+        isBannerStarted = false;
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -258,7 +261,8 @@ public class SummaryBannerView extends RelativeLayout implements View.OnTouchLis
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_CANCEL:
                 // A cancelled gesture resumes auto-scrolling the same way a normal release does.
-                mHandler.sendEmptyMessageDelayed(0, 3000);
+                if (isBannerStarted)
+                    mHandler.sendEmptyMessageDelayed(0, 3000);
                 break;
             case MotionEvent.ACTION_DOWN:
                 // Auto-scrolling pauses while a finger is down, so the timer does not move the
@@ -266,7 +270,8 @@ public class SummaryBannerView extends RelativeLayout implements View.OnTouchLis
                 mHandler.removeCallbacksAndMessages(null);
                 break;
             case MotionEvent.ACTION_UP:
-                mHandler.sendEmptyMessageDelayed(0, 3000);
+                if (isBannerStarted)
+                    mHandler.sendEmptyMessageDelayed(0, 3000);
                 break;
         }
 

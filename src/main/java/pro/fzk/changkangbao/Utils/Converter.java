@@ -94,7 +94,7 @@ public class Converter {
 	public static String CombinePath(String... paths) {
 		String result = "";
 		for (int i = 0; i < paths.length; i++) {
-			if (result == "") {
+			if (result.isEmpty()) {
 				result = paths[i];
 			}
 			else if (result.endsWith(String.valueOf(File.separatorChar)) && paths[i].startsWith(String.valueOf(File.separatorChar))) {
@@ -116,7 +116,7 @@ public class Converter {
 	public static String CombineUrl(String... paths) {
 		String result = "";
 		for (int i = 0; i < paths.length; i++) {
-			if (result == "") {
+			if (result.isEmpty()) {
 				result = paths[i];
 			}
 			else if (result.endsWith("/") && paths[i].startsWith("/")) {
