@@ -66,9 +66,7 @@ public class SummaryBannerView extends RelativeLayout implements View.OnTouchLis
             // until endBanner or a touch-down removes the pending message.
             if (msg.what == BANNER_CHANGE) {
                 targetVp.setCurrentItem(selectedBanner + 1);
-                // The what value 0 is BANNER_CHANGE, so this message is handled by the branch
-                // above.
-                mHandler.sendEmptyMessageDelayed(0, 3000);
+                mHandler.sendEmptyMessageDelayed(BANNER_CHANGE, 3000);
             }
         }
     };
@@ -215,7 +213,7 @@ public class SummaryBannerView extends RelativeLayout implements View.OnTouchLis
 
     public void startBanner () {
         isBannerStarted = true;
-        mHandler.sendEmptyMessageDelayed(0, 3000);
+        mHandler.sendEmptyMessageDelayed(BANNER_CHANGE, 3000);
     }
 
     public void endBanner () {
@@ -262,7 +260,7 @@ public class SummaryBannerView extends RelativeLayout implements View.OnTouchLis
             case MotionEvent.ACTION_CANCEL:
                 // A cancelled gesture resumes auto-scrolling the same way a normal release does.
                 if (isBannerStarted)
-                    mHandler.sendEmptyMessageDelayed(0, 3000);
+                    mHandler.sendEmptyMessageDelayed(BANNER_CHANGE, 3000);
                 break;
             case MotionEvent.ACTION_DOWN:
                 // Auto-scrolling pauses while a finger is down, so the timer does not move the
@@ -271,7 +269,7 @@ public class SummaryBannerView extends RelativeLayout implements View.OnTouchLis
                 break;
             case MotionEvent.ACTION_UP:
                 if (isBannerStarted)
-                    mHandler.sendEmptyMessageDelayed(0, 3000);
+                    mHandler.sendEmptyMessageDelayed(BANNER_CHANGE, 3000);
                 break;
         }
 
