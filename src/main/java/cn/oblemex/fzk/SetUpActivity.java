@@ -176,7 +176,7 @@ public class SetUpActivity extends Activity {
                 holder.title.setText(getData().get(p).get("title").toString());
                 if (Integer.valueOf(getData().get(p).get("key").toString()).intValue() == ITEM_UPDATE) {
                     try {
-                        PackageInfo packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0x00004000);
+                        PackageInfo packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
                         holder.txtVersion.setText("V" + packageInfo.versionName);
                     }
                     catch (Exception ex){}
@@ -273,9 +273,8 @@ public class SetUpActivity extends Activity {
     public String GetVersionName() {
         PackageManager pm = getApplicationContext().getPackageManager();
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(getApplicationContext().getPackageName(), 0x00004000);
-            String v = packageInfo.versionName;
-            return v;
+            PackageInfo packageInfo = pm.getPackageInfo(getApplicationContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
+            return packageInfo.versionName;
         }
         catch(PackageManager.NameNotFoundException ex){
             return "";
