@@ -222,7 +222,7 @@ public class CheckTimeSetActivity extends Activity {
                         if(isInit ==0){
                             return ;
                         }
-                        String items[] = (String[]) list.toArray(new String[list.size()]);
+                        String items[] = list.toArray(new String[list.size()]);
                         //第一个参数是上下文，第二个是样式
                         AlertDialog.Builder builder = new AlertDialog.Builder(CheckTimeSetActivity.this,
                                 AlertDialog.THEME_HOLO_LIGHT);
@@ -384,8 +384,8 @@ public class CheckTimeSetActivity extends Activity {
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         calendar.add(Calendar.DAY_OF_MONTH,10);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-        String lastDate = simpleDateFormat.format(new Date());
-        String now = simpleDateFormat.format(calendar.getTime());
+        String startDate = simpleDateFormat.format(new Date());
+        String endDate = simpleDateFormat.format(calendar.getTime());
         customDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
@@ -393,10 +393,10 @@ public class CheckTimeSetActivity extends Activity {
                 checkTime = date;
                 edit_check_time.setText(date);
             }
-        }, lastDate, now);
+        }, startDate, endDate);
         customDatePicker.showSpecificTime(true); // 显示时和分
         customDatePicker.setIsLoop(true); // 允许循环滚动
-        customDatePicker.show(lastDate);
+        customDatePicker.show(startDate);
 
     }
 }
