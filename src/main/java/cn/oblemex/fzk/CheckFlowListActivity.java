@@ -26,7 +26,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -80,14 +79,12 @@ public class CheckFlowListActivity extends Activity {
 
             }
         });
-        List<String> list = new ArrayList<String>();
         loadCheckList();
     }
 
     public void loadCheckList() {
-        String requestUrl = "";
         String userId = pre.getString("LoginID");
-        requestUrl = "http://203.0.113.10:8080/intestine/api/v1/ignore/colon/remind/" + pre.getString("LoginID");
+        String requestUrl = "http://203.0.113.10:8080/intestine/api/v1/ignore/colon/remind/" + userId;
         OkHttpUtils
                 .get()
                 .url(requestUrl)

@@ -43,7 +43,6 @@ public class SettingFeedbackActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    pref.getString("LoginID");
                     OkHttpUtils.post().url("http://203.0.113.10:8080/intestine/api/v1/ignore/feedback/"+pref.getString("LoginID")+"?comment=" +  URLEncoder.encode(txtContent.getText().toString(), "UTF-8")).tag(this)
                             .build().execute(new Callback() {
                         @Override

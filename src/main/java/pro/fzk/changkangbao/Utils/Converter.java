@@ -78,14 +78,11 @@ public class Converter {
 	}
 
 	public static String getStrTime(String cc_time) {
-		String re_StrTime = null;
-
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
 		long lcc_time =Long.valueOf(cc_time);
 		// Input is seconds since the epoch, and it is formatted in the device time zone, not
 		// GMT+08:00.
-		re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-		return re_StrTime;
+		return sdf.format(new Date(lcc_time * 1000L));
 	}
 
 	/**
