@@ -91,12 +91,12 @@ public class SummaryBannerView extends RelativeLayout implements View.OnTouchLis
         this.indicationList = new ArrayList<>();
         // Each image gets exactly one dot, so the two lists keep the same size and order.
         for(int i=0; i<bannerImages.length; i++) {
-            ImageView scrollView = new ImageView(activity);
+            ImageView bannerImg = new ImageView(activity);
 
             // 填充整个父容器
-            scrollView.setScaleType(ImageView.ScaleType.FIT_XY);
-            scrollView.setBackgroundResource(bannerImages[i]);
-            bannerList.add(scrollView);
+            bannerImg.setScaleType(ImageView.ScaleType.FIT_XY);
+            bannerImg.setBackgroundResource(bannerImages[i]);
+            bannerList.add(bannerImg);
 
             ImageView img = new ImageView(activity);
             LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
@@ -147,14 +147,14 @@ public class SummaryBannerView extends RelativeLayout implements View.OnTouchLis
         this.indicationList = new ArrayList<>();
 
         for (int i=0; i<imgUrls.size(); i++) {
-            ImageView scrollView = new ImageView(activity);
+            ImageView bannerImg = new ImageView(activity);
 
             // 填充整个父容器
-            scrollView.setScaleType(ImageView.ScaleType.FIT_XY);
+            bannerImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            GlideUtils.loadImageView(context, imgUrls.get(i), scrollView);
+            GlideUtils.loadImageView(context, imgUrls.get(i), bannerImg);
 
-            bannerList.add(scrollView);
+            bannerList.add(bannerImg);
 
             ImageView img = new ImageView(activity);
             LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(

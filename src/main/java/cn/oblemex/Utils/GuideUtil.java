@@ -50,7 +50,7 @@ public class GuideUtil {
     }
 
 
-    public void initGuide(Activity context, int imageRSS, final int flag) {
+    public void initGuide(Activity context, int imageRes, final int flag) {
         if (!isFirst)
             return;
         this.context = context;
@@ -60,7 +60,7 @@ public class GuideUtil {
         imgView = new ImageView(context);
         imgView.setLayoutParams(new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imgView.setImageResource(imageRSS);
+        imgView.setImageResource(imageRes);
 
         // The overlay is added through the main looper, so it appears after this call returns,
         // even when called on the main thread.
